@@ -73,24 +73,23 @@ public class InteractListener implements Listener {
 			p.sendMessage(Main.getPrefix()+ Main.HideMessagesForAllPlayerShow);
 			removeFromList(p);
 			all.add(p);
-			// This loop variable shadows the static list named all.
-			for(Player all : Bukkit.getOnlinePlayers()) {
-				p.showPlayer(all);
+			for(Player online : Bukkit.getOnlinePlayers()) {
+				p.showPlayer(online);
 			}
 			p.closeInventory();
 		}
 		if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(Main.ShowVIPPlayer)) {
 			p.sendMessage(Main.getPrefix()+ Main.HideMessagesForVIPPlayerShow);
-			for(Player all : Bukkit.getOnlinePlayers()) {
-				p.showPlayer(all);
+			for(Player online : Bukkit.getOnlinePlayers()) {
+				p.showPlayer(online);
 			}						
 			// Players with either the vip or the team permission stay visible. All others are
 			// hidden.
-			for(Player all : Bukkit.getOnlinePlayers()) {
-				if(all.hasPermission("dralaro.vip") || all.hasPermission("dralaro.team")) {
-					p.showPlayer(all);
+			for(Player online : Bukkit.getOnlinePlayers()) {
+				if(online.hasPermission("dralaro.vip") || online.hasPermission("dralaro.team")) {
+					p.showPlayer(online);
 				} else {
-					p.hidePlayer(all);
+					p.hidePlayer(online);
 				}
 			}
 			removeFromList(p);
@@ -100,16 +99,16 @@ public class InteractListener implements Listener {
 		if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(Main.ShowTeamPlayer)) {
 			p.sendMessage(Main.getPrefix()+ Main.HideMessagesForTeamPlayerShow);
 			//jeden spieler zu sehen machen
-			for(Player all : Bukkit.getOnlinePlayers()) {
-				p.showPlayer(all);
+			for(Player online : Bukkit.getOnlinePlayers()) {
+				p.showPlayer(online);
 			}						
 			//jeden nicht team spieler verstecken
-			for(Player all : Bukkit.getOnlinePlayers()) {
+			for(Player online : Bukkit.getOnlinePlayers()) {
 				// Only the team permission keeps a player visible here.
-				if(all.hasPermission("dralaro.team")) {
-					p.showPlayer(all);
+				if(online.hasPermission("dralaro.team")) {
+					p.showPlayer(online);
 				} else {
-					p.hidePlayer(all);
+					p.hidePlayer(online);
 				}
 			}
 			removeFromList(p);
@@ -119,8 +118,8 @@ public class InteractListener implements Listener {
 		if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(Main.HideAllPlayer)) {
 			p.sendMessage(Main.getPrefix()+ Main.HideMessagesForHideAllPlayer);
 			// Only players online at click time are hidden.
-			for(Player all : Bukkit.getOnlinePlayers()) {
-				p.hidePlayer(all);
+			for(Player online : Bukkit.getOnlinePlayers()) {
+				p.hidePlayer(online);
 			}		
 			removeFromList(p);
 			niemand.add(p);
