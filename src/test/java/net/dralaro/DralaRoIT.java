@@ -216,7 +216,7 @@ class DralaRoIT {
 		Player p = mock(Player.class);
 		Inventory menu = openMenu(p);
 		assertTrue(click(menu, p, 1).isCancelled());
-		Inventory chest = Bukkit.createInventory((InventoryHolder) null, 9, "Chest");
+		Inventory chest = Bukkit.createInventory(null, 9, "Chest");
 		chest.setItem(0, new ItemStack(Material.INK_SACK));
 		assertFalse(click(chest, p, 0).isCancelled());
 	}
